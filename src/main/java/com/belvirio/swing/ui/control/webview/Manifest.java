@@ -1,0 +1,4 @@
+package com.belvirio.swing.ui.control.webview;
+
+public final class Manifest {
+}

@@ -1,0 +1,6 @@
+package com.belvirio.swing_module;
+
+public final class Manifest {
+    public Manifest() {
+    }
+}
