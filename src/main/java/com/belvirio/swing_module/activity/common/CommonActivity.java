@@ -116,13 +116,13 @@ public class CommonActivity extends FragmentActivity {
             this.initWebServerUrl();
         }
 
-        if(SwingSingleton.getInstance().getUserInfoModel() == null) {
-            this.initUserData();
-        }
-
         if(SwingSingleton.getInstance().getAppData() == null) {
             this.initShopData();
             Log.d("onFailure", "initShopData");
+        }
+
+        if(SwingSingleton.getInstance().getUserInfoModel() == null) {
+            this.initUserData();
         }
 
         if(SwingSingleton.getInstance().getBuildData() == null) {

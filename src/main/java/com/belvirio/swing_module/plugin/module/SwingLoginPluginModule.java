@@ -75,10 +75,10 @@ public class SwingLoginPluginModule implements SwingLoginPluginInterface {
 
                 try
                 {
-                    HashMap<String, String> userInfo = ( HashMap<String, String> ) SwingUtils.jsonObjectToMap(response).get("user_info");
+                    JSONObject userInfo = ( JSONObject ) SwingUtils.jsonObjectToMap(response).get("user_info");
                     UserInfoModel userInfoModel = new UserInfoModel();
-                    userInfoModel.setUserId(userInfo.get("userStringId"));
-                    userInfoModel.setUserName(userInfo.get("userName"));
+                    userInfoModel.setUserId(userInfo.getString("userStringId"));
+                    userInfoModel.setUserName(userInfo.getString("userName"));
 
                     SwingSingleton.getInstance().setUserInfoModel(userInfoModel);
                 }

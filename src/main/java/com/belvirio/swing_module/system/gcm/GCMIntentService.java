@@ -4,6 +4,7 @@ import android.annotation.TargetApi;
 import android.app.ActivityManager;
 import android.app.IntentService;
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
@@ -202,7 +203,7 @@ public class GCMIntentService extends IntentService {
             notificationIntent.putExtra("notify_type",notifyType);
             notificationIntent.putExtra("message", message);
             notificationIntent.putExtra("link_url", linkUrl);
-            notificationIntent.putExtra("receive_id", notifyId);
+            notificationIntent.putExtra("notify_id", notifyId);
 
 
 
@@ -229,6 +230,7 @@ public class GCMIntentService extends IntentService {
                 notification = builder.build();
                 notification.defaults |= defaultSetting;
                 notification.flags |= Notification.FLAG_AUTO_CANCEL;
+                notificationManager.createNotificationChannel(new NotificationChannel(notificationChannelId, title, NotificationManager.IMPORTANCE_DEFAULT));
                 notificationManager.notify(0, notification);
             }else if(Build.VERSION.SDK_INT >= 23){
                 PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
@@ -385,6 +387,7 @@ public class GCMIntentService extends IntentService {
 
                 NotificationManager notificationManager =
                         (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+                notificationManager.createNotificationChannel(new NotificationChannel(notificationChannelId, context.getString(R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT));
                 notificationManager.notify(0, builder.build());
 
 

@@ -1,6 +1,7 @@
 package com.belvirio.swing_module.system.resource;
 
 import com.belvirio.swing.ui.control.ckwebview.ckwebview.SwingCkWebViewControl;
+import com.belvirio.swing.ui.control.webview.SwingWebViewControl;
 import com.belvirio.swing_module.system.model.UserInfoModel;
 
 public class SwingSingleton {
@@ -8,7 +9,7 @@ public class SwingSingleton {
     public static SwingSingleton getInstance() {return instance;}
     private UserInfoModel       userInfoModel;
     private String		     	webServerUrl;
-    private WebViewController   	webViewController;
+    private SwingWebViewControl   	webViewController;
     private SwingCkWebViewControl ckWebViewController;
     private AppData				appData;
     private BuildData			buildData;
@@ -52,7 +53,7 @@ public class SwingSingleton {
         this.buildData = buildData;
     }
 
-    public WebViewController getWebViewController() {
+    public SwingWebViewControl getWebViewController() {
         return webViewController;
     }
 
@@ -64,7 +65,7 @@ public class SwingSingleton {
         this.ckWebViewController = conn;
     }
 
-    public void setWebViewController(WebViewController webViewController) {
+    public void setWebViewController(SwingWebViewControl webViewController) {
         this.webViewController = webViewController;
     }
 

@@ -10,7 +10,7 @@ public class SwingVariable {
     public static boolean IS_PERMERNENT			= false;																	// 영구적 사용 여부
     public static boolean IS_WEBVIEW_ONLY		= true;																	// 웹뷰 전용 여부
 
-    public static final String MOBILE_CONTEXT_SERVER_URL = "www.appbuilder.example";
+    public static String MOBILE_CONTEXT_SERVER_URL = "www.appbuilder.example";
     public static final String MOBILE_CONTEXT_SERVER_CONTEXT_PATH = "/mobile/mobile_context_path";
     public static final String SERVER_URL_PROPERTY 			= "server_url";
     public static final String ID_PROPERTY 					= "user_id";

@@ -219,7 +219,7 @@ public class SwingWebViewControl extends LinearLayout implements SwingWebViewCha
 
         });
 
-        swingWebChromeClient.setOnToggledFullscreen(new SwingWebChromeClient.ToggledFullscreenCallback() {
+        swingWebChromeClient.setOnToggledFullscreen(new SwingWebViewControl.ToggledFullscreenCallback() {
 
             @Override
             public void toggledFullscreen(boolean fullscreen) {

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 
 import com.belvirio.swing_module.plugin.module.SwingLoginPluginModule;
+import com.belvirio.swing_module.plugin.module.SwingPushPluginModule;
 import com.belvirio.swing_module.plugin.protocol.SwingLoginPluginInterface;
 import com.belvirio.swing_module.plugin.protocol.SwingPushPluginInterface;
 import com.belvirio.swing_module.system.control.webview.javascript.protocol.SwingJavascriptInterface;
@@ -24,6 +25,7 @@ public class SwingCkJavascriptModule implements SwingJavascriptInterface {
     public SwingCkJavascriptModule(Context context) {
         webViewContext = context;
         loginPluginInterface = new SwingLoginPluginModule();
+        pushPluginInterface = new SwingPushPluginModule();
     }
 
     public SwingLoginPluginInterface getLoginPluginInterface() {

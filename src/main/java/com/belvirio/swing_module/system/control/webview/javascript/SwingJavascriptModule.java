@@ -6,6 +6,7 @@ import android.net.Uri;
 import android.webkit.JavascriptInterface;
 
 import com.belvirio.swing_module.plugin.module.SwingLoginPluginModule;
+import com.belvirio.swing_module.plugin.module.SwingPushPluginModule;
 import com.belvirio.swing_module.plugin.protocol.SwingLoginPluginInterface;
 import com.belvirio.swing_module.plugin.protocol.SwingPushPluginInterface;
 import com.belvirio.swing_module.system.control.webview.javascript.protocol.SwingJavascriptInterface;
@@ -23,6 +24,7 @@ public class SwingJavascriptModule implements SwingJavascriptInterface {
     public SwingJavascriptModule(Context context) {
         webViewContext = context;
         loginPluginInterface = new SwingLoginPluginModule();
+        pushPluginInterface = new SwingPushPluginModule();
     }
 
     public SwingLoginPluginInterface getLoginPluginInterface() {
