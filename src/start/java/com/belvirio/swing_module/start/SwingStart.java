@@ -48,7 +48,6 @@ public class SwingStart {
         SwingVariable.MOBILE_CONTEXT_SERVER_URL = server.getHost();
         String appUrl = "http://" + server.getHost() + "/app/index.html";
         server.putApp(SwingVariable.APP_ID, "Swing", appUrl, "http://" + server.getHost() + "/app/admin.png");
-        server.addNotification("device:" + deviceToken(), "MESSAGE", "Welcome to Swing", null);
 
         Activity activity = Robolectric.buildActivity(SplashActivity.class,
                 new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
@@ -77,12 +76,6 @@ public class SwingStart {
     @SuppressWarnings("unchecked")
     private static Class<? extends Activity> activityClass(Intent intent) throws ClassNotFoundException {
         return (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-    }
-
-    /** The token the push stand-in gives this install, so the start can leave a notification for it. */
-    private static String deviceToken() throws Exception {
-        return com.google.android.gms.gcm.GoogleCloudMessaging.getInstance(RuntimeEnvironment.getApplication())
-                .register("YOUR_GCM_SENDER_ID");
     }
 
     private static void show(Activity activity) {
