@@ -83,6 +83,7 @@ public class SwingCkJavascriptModule implements SwingJavascriptInterface {
         }
     }
 
+    @JavascriptInterface
     @Override
     public void doExternalOpen(String url) {
         try {
