@@ -1,7 +1,6 @@
-/* Stand-in for Crosswalk's XWalkPreferences: the engine-wide settings, kept in a map. */
+/* Stand-in for Crosswalk's XWalkPreferences: the engine-wide settings. The stand-in renders nothing,
+ * so no setting changes what it does. */
 package org.xwalk.core;
-
-import java.util.HashMap;
 
 public class XWalkPreferences {
 
@@ -11,13 +10,6 @@ public class XWalkPreferences {
     public static final String ANIMATABLE_XWALK_VIEW = "animatable-xwalk-view";
     public static final String ALLOW_UNIVERSAL_ACCESS_FROM_FILE = "allow-universal-access-from-file";
 
-    private static final HashMap<String, Boolean> sValues = new HashMap<String, Boolean>();
-
-    public static synchronized void setValue(String key, boolean enabled) {
-        sValues.put(key, enabled);
-    }
-
-    public static synchronized boolean getValue(String key) {
-        return Boolean.TRUE.equals(sValues.get(key));
+    public static void setValue(String key, boolean enabled) {
     }
 }

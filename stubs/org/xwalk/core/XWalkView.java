@@ -30,7 +30,6 @@ public class XWalkView extends FrameLayout {
     private XWalkUIClient mUIClient = new XWalkUIClient(this);
     private XWalkResourceClient mResourceClient = new XWalkResourceClient(this);
     private XWalkDownloadListener mDownloadListener;
-    private String mUserAgent;
 
     public XWalkView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -103,12 +102,8 @@ public class XWalkView extends FrameLayout {
         return mDownloadListener;
     }
 
+    /** No page is fetched: the user agent is not used. */
     public void setUserAgentString(String userAgent) {
-        mUserAgent = userAgent;
-    }
-
-    public String getUserAgentString() {
-        return mUserAgent;
     }
 
     /** A link click in the page: the resource client may take the URL over, else it is loaded. */
