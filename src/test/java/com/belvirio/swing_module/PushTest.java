@@ -102,6 +102,19 @@ public class PushTest extends SwingTestCase {
     }
 
     @Test
+    public void pushInANewProcessReportsItsReceiptToTheStoredServer() throws Exception {
+        SwingTestCase.<MainActivity>startApp();
+        String id = server.addNotification("device:" + registeredToken(), "MESSAGE", "Later", null);
+        SwingSingleton singleton = SwingSingleton.getInstance();
+        singleton.setWebServerUrl(null);
+        singleton.setUserInfoModel(null);
+        singleton.setAppData(null);
+        singleton.setDeviceToken(null);
+        deliver(push("Later", id, null));
+        assertTrue(waitFor(() -> server.getReceipts().contains(id)));
+    }
+
+    @Test
     public void picturePushShowsTheLoadedImageAsABigPicture() throws Exception {
         SwingTestCase.<MainActivity>startApp();
         ByteArrayOutputStream png = new ByteArrayOutputStream();

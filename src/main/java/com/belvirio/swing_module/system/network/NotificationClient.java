@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.belvirio.swing_module.system.httpclient.SwingAsyncHttpClient;
 import com.belvirio.swing_module.system.model.NotificationModel;
+import com.belvirio.swing_module.system.resource.SwingSingleton;
 import com.belvirio.swing_module.system.resource.SwingVariable;
 import com.loopj.android.http.RequestParams;
 
@@ -30,7 +31,7 @@ public class NotificationClient {
      * 읽지 않은 알림 갯수 (문자열로).
      */
     public static void getNotificationCount(Context context, final NotificationClientResponseHandler handler) {
-        new SwingAsyncHttpClient(context).get(SwingVariable.getServerHttpUrl("/notification/get-count-unread"), SwingCommonClient.userParams(), new SwingCommonClient.JsonHandler() {
+        new SwingAsyncHttpClient(context).get(serverHttpUrl(context, "/notification/get-count-unread"), SwingCommonClient.userParams(), new SwingCommonClient.JsonHandler() {
             void onJson(int statusCode, JSONObject response) throws JSONException {
                 handler.onSuccess(statusCode, String.valueOf(response.getInt("count")));
             }
@@ -48,7 +49,7 @@ public class NotificationClient {
         notificationPageIdx = index / PAGE_SIZE + 1;
         RequestParams requestParams = SwingCommonClient.userParams();
         requestParams.put("page", String.valueOf(notificationPageIdx));
-        new SwingAsyncHttpClient(context).get(SwingVariable.getServerHttpUrl("/notification/get-list"), requestParams, new SwingCommonClient.JsonHandler() {
+        new SwingAsyncHttpClient(context).get(serverHttpUrl(context, "/notification/get-list"), requestParams, new SwingCommonClient.JsonHandler() {
             void onJson(int statusCode, JSONObject response) throws JSONException {
                 JSONArray items = response.getJSONArray("list");
                 List<NotificationModel> resultList = new ArrayList<NotificationModel>();
@@ -94,8 +95,18 @@ public class NotificationClient {
         update(context, "/push/update-receive-success", requestParams, handler);
     }
 
+    /**
+     * 앱 서버 주소. 푸시로 시작된 프로세스처럼 SwingSingleton 에 없으면 CommonActivity 처럼 설정의 server_url 을 쓴다.
+     */
+    private static String serverHttpUrl(Context context, String path) {
+        if (SwingSingleton.getInstance().getWebServerUrl() == null) {
+            SwingSingleton.getInstance().setWebServerUrl(context.getSharedPreferences(context.getPackageName(), 0).getString("server_url", null));
+        }
+        return SwingVariable.getServerHttpUrl(path);
+    }
+
     private static void update(Context context, String path, RequestParams requestParams, final CommonClientResponseHandler handler) {
-        new SwingAsyncHttpClient(context).post(SwingVariable.getServerHttpUrl(path), requestParams, new SwingCommonClient.JsonHandler() {
+        new SwingAsyncHttpClient(context).post(serverHttpUrl(context, path), requestParams, new SwingCommonClient.JsonHandler() {
             void onJson(int statusCode, JSONObject response) {
                 handler.onSuccess();
             }
