@@ -88,6 +88,7 @@ public class WebContentTest extends SwingTestCase {
         String scan = "intent://scan/#Intent;scheme=zxing;package=com.zxing;end";
         i = follow(scan);
         assertEquals("com.zxing zxing://scan/", i.getPackage() + " " + i.getData());
+        assertTrue(i.hasCategory(Intent.CATEGORY_BROWSABLE));
         i = follow("geo:37.5,127.0");
         assertEquals(Intent.ACTION_VIEW + " geo:37.5,127.0", i.getAction() + " " + i.getData());
         assertFalse(link(appUrl + "?page=2"));
@@ -189,6 +190,9 @@ public class WebContentTest extends SwingTestCase {
         ShadowDownloadManager.ShadowRequest request = shadowOf(shadowOf(main.getSystemService(DownloadManager.class)).getRequest(0));
         assertEquals(Arrays.asList(Pair.create("cookie", CookieManager.getInstance().getCookie(url)), Pair.create("User-Agent", "SwingAgent")), request.getRequestHeaders());
         assertTrue(request.getDestination().getPath().endsWith("/Download/report.pdf"));
+        // a file the page made itself can't be fetched: the user is told
+        shadowOf(view).getDownloadListener().onDownloadStart("blob:" + appUrl, "SwingAgent", null, "text/plain", 2);
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Download failed"));
     }
 
     /** The web view engine's parseResult, which Robolectric lacks. */

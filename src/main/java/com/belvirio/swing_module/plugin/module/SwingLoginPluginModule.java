@@ -12,7 +12,6 @@ import com.belvirio.swing_module.system.network.SwingCommonClient;
 import com.belvirio.swing_module.system.resource.SwingSingleton;
 import com.belvirio.swing_module.system.resource.SwingVariable;
 import com.belvirio.swing_module.system.utils.SwingAndroidUtils;
-import com.belvirio.swing_module.system.utils.SwingUtils;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
@@ -75,7 +74,7 @@ public class SwingLoginPluginModule implements SwingLoginPluginInterface {
 
                 try
                 {
-                    JSONObject userInfo = ( JSONObject ) SwingUtils.jsonObjectToMap(response).get("user_info");
+                    JSONObject userInfo = response.getJSONObject("user_info");
                     UserInfoModel userInfoModel = new UserInfoModel();
                     userInfoModel.setUserId(userInfo.getString("userStringId"));
                     userInfoModel.setUserName(userInfo.getString("userName"));
@@ -85,6 +84,7 @@ public class SwingLoginPluginModule implements SwingLoginPluginInterface {
                 catch (JSONException e)
                 {
                     e.printStackTrace();
+                    SwingAndroidUtils.showSwingDialog(context.getResources().getString(R.string.disconnect_server), context);
                 }
             }
 
@@ -120,7 +120,7 @@ public class SwingLoginPluginModule implements SwingLoginPluginInterface {
 
                 try
                 {
-                    Integer userCount = Integer.parseInt(SwingUtils.jsonObjectToMap(response).get("count").toString());
+                    Integer userCount = response.getInt("count");
 
                     if (userCount.intValue() > 0)
                     {
@@ -134,6 +134,7 @@ public class SwingLoginPluginModule implements SwingLoginPluginInterface {
                 catch (JSONException e)
                 {
                     e.printStackTrace();
+                    SwingAndroidUtils.showSwingDialog(context.getResources().getString(R.string.disconnect_server), context);
                 }
             }
 

@@ -271,6 +271,10 @@ public class SwingWebViewControl extends LinearLayout implements SwingWebViewCha
 
                     if (!hasPermissions(activity, PERMISSIONS)) {
                         ActivityCompat.requestPermissions(activity, PERMISSIONS, PERMISSION_ALL);
+                        // Q 이전에는 저장 권한이 있어야 받을 수 있다: 허용한 뒤 다시 받는다.
+                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
+                            return;
+                        }
                     }
 
 
@@ -291,7 +295,7 @@ public class SwingWebViewControl extends LinearLayout implements SwingWebViewCha
                     dm.enqueue(request);
                     Toast.makeText(mMainWebView.getContext(), "Downloading File", Toast.LENGTH_LONG).show();
                 } catch (Exception e) {
-
+                    Toast.makeText(mMainWebView.getContext(), "Download failed: " + e.getMessage(), Toast.LENGTH_LONG).show();
                 }
             }
         });
@@ -338,8 +342,8 @@ public class SwingWebViewControl extends LinearLayout implements SwingWebViewCha
             share.setType("text/plain");
             share.addFlags(Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET);
 
-            String shareUrl = mMainWebView.getUrl();
-            String shareTitle = mMainWebView.getTitle();
+            String shareUrl = mCurrentWebView.getUrl();
+            String shareTitle = mCurrentWebView.getTitle();
 
             share.putExtra(Intent.EXTRA_SUBJECT, shareTitle);
             share.putExtra(Intent.EXTRA_TEXT, shareUrl);

@@ -101,7 +101,10 @@ public class SwingCallHandler {
 
 			try {
 				Intent intent = new Intent();
-				intent = Intent.parseUri(url, 0);
+				intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
+				intent.addCategory(Intent.CATEGORY_BROWSABLE);
+				intent.setComponent(null);
+				intent.setSelector(null);
 				context.startActivity(intent);
 			} catch(ActivityNotFoundException e) {
 				String packagename = null;

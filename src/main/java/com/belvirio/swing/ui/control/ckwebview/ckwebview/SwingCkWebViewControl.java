@@ -140,8 +140,8 @@ public class SwingCkWebViewControl extends LinearLayout implements
             XWalkPreferences.setValue(XWalkPreferences.JAVASCRIPT_CAN_OPEN_WINDOW, true);
 
             XWalkPreferences.setValue(XWalkPreferences.ANIMATABLE_XWALK_VIEW, false);
-            //로컬 file허가
-            XWalkPreferences.setValue(XWalkPreferences.ALLOW_UNIVERSAL_ACCESS_FROM_FILE, true);
+            //로컬 file의 다른 출처 접근 불허
+            XWalkPreferences.setValue(XWalkPreferences.ALLOW_UNIVERSAL_ACCESS_FROM_FILE, false);
         }catch(Exception e){}
 
         mActivity = activity;
@@ -219,7 +219,7 @@ public class SwingCkWebViewControl extends LinearLayout implements
                                 Toast.LENGTH_LONG).show();
 
                 }catch(Exception e){
-
+                    Toast.makeText(mMainWebView.getContext(), "Download failed: " + e.getMessage(), Toast.LENGTH_LONG).show();
                 }
             }
         });
@@ -293,19 +293,19 @@ public class SwingCkWebViewControl extends LinearLayout implements
 			// Go back
 			AlphaAnimation buttonClickAni = new AlphaAnimation(1.0f, 0.3f);
 			navBackButton.startAnimation(buttonClickAni);
-			mMainWebView.getNavigationHistory().navigate(XWalkNavigationHistory.Direction.BACKWARD, 1);
+			mCurrentWebView.getNavigationHistory().navigate(XWalkNavigationHistory.Direction.BACKWARD, 1);
 		}
 		else if(v.getId() == R.id.webcontrol_navi_nextbutton_area){
 			// Go fwd
 			AlphaAnimation buttonClickAni = new AlphaAnimation(1.0f, 0.3f);
 			navNextButton.startAnimation(buttonClickAni);
-			mMainWebView.getNavigationHistory().navigate(XWalkNavigationHistory.Direction.FORWARD, 1);
+			mCurrentWebView.getNavigationHistory().navigate(XWalkNavigationHistory.Direction.FORWARD, 1);
 		}
 		else if(v.getId() == R.id.webcontrol_navi_homebutton_area){
 			// Move Home.
 			AlphaAnimation buttonClickAni = new AlphaAnimation(1.0f, 0.3f);
 			navHomeButton.startAnimation(buttonClickAni);
-            mMainWebView.load(homeUrl, null);
+            mCurrentWebView.load(homeUrl, null);
 		}
 		else if(v.getId() == R.id.webcontrol_navi_extmenubutton_area){
 			AlphaAnimation buttonClickAni = new AlphaAnimation(1.0f, 0.3f);
@@ -315,8 +315,8 @@ public class SwingCkWebViewControl extends LinearLayout implements
 			Intent share = new Intent(Intent.ACTION_SEND);
 			share.setType("text/plain");
 			share.addFlags(Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET);
-			String shareUrl = mMainWebView.getUrl();
-			String shareTitle =mMainWebView.getTitle();
+			String shareUrl = mCurrentWebView.getUrl();
+			String shareTitle =mCurrentWebView.getTitle();
 			share.putExtra(android.content.Intent.EXTRA_SUBJECT, shareTitle);
 			share.putExtra(android.content.Intent.EXTRA_TEXT, shareUrl);
 			
@@ -327,7 +327,7 @@ public class SwingCkWebViewControl extends LinearLayout implements
 			AlphaAnimation buttonClickAni = new AlphaAnimation(1.0f, 0.3f);
 			navRefreshButton.startAnimation(buttonClickAni);
 			// reload web webview
-			mMainWebView.reload(XWalkView.RELOAD_NORMAL);
+			mCurrentWebView.reload(XWalkView.RELOAD_NORMAL);
 		}
 	}
 
@@ -376,7 +376,7 @@ public class SwingCkWebViewControl extends LinearLayout implements
                             Toast.LENGTH_LONG).show();
 
                 }catch(Exception e){
-
+                    Toast.makeText(mContext, "Download failed: " + e.getMessage(), Toast.LENGTH_LONG).show();
                 }
             }
         });
@@ -386,6 +386,9 @@ public class SwingCkWebViewControl extends LinearLayout implements
     }
 
     public void addSubWebView(XWalkView webView) {
+        if (mSubWebView != null) {
+            mSubWebView.onDestroy();
+        }
         mSubWebView = webView;
         webViewLayout.removeAllViewsInLayout();
 
