@@ -7,10 +7,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.view.View;
 import android.widget.TextView;
 
@@ -24,6 +26,7 @@ import java.nio.charset.StandardCharsets;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
 
@@ -137,6 +140,25 @@ public class VersionCheckTest extends SwingTestCase {
         assertTrue(ShadowDialog.getShownDialogs().isEmpty());
         assertNull(storeOpened());
         assertEquals(0, downloads(main).getRequestCount());
+    }
+
+    @Test
+    public void versionsCompareNumberByNumberWhateverTheirParts() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        PackageInfo installed = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
+        installed.versionName = "1.9";
+        start(false, "1.10", "M", "P");
+        assertEquals(1, ShadowDialog.getShownDialogs().size());
+
+        installed.versionName = "1.2.10";
+        storeOpened(); // takes each main screen's permission request before the next start
+        start(true, "1.2.9", "M", "P");
+        storeOpened();
+        start(false, "1.2.9", "M", "P");
+        assertEquals(1, ShadowDialog.getShownDialogs().size());
+        storeOpened();
+        start(true, "1.2.11", "M", "P");
+        assertEquals(2, ShadowDialog.getShownDialogs().size());
     }
 
     @Test

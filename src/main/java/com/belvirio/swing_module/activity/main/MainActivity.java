@@ -347,7 +347,7 @@ public class MainActivity extends SwingMainActivity implements SwingWebViewChang
 
                     final String lastestVersion = versionModel.getString("version_value");
 
-                    if(Float.parseFloat(lastestVersion) > Float.parseFloat(versionName))
+                    if(SwingAndroidUtils.compareVersion(lastestVersion, versionName) > 0)
                     {
                         final String updateFlag = versionModel.getString("update_flag");
 

@@ -243,7 +243,7 @@ public class MainCkActivity extends SwingMainActivity implements SwingWebViewCha
                     final JSONObject versionModel = (JSONObject) responseMap.get("version");
                     final String lastestVersion = (String) versionModel.getString("version_value");
 
-                    if(Float.parseFloat(lastestVersion) > Float.parseFloat(versionName)){
+                    if(SwingAndroidUtils.compareVersion(lastestVersion, versionName) > 0){
                         String updateFlag = versionModel.getString("update_flag");
                         String productType = versionModel.getString("product_type");
 

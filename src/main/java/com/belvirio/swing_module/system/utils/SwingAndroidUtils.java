@@ -188,4 +188,16 @@ public class SwingAndroidUtils {
 
         thread.start();
     }
+
+    /** Compares version names number by number ("1.10" is newer than "1.9"): above 0 when version1 is the newer. */
+    public static int compareVersion(String version1, String version2){
+        String[] parts1 = version1.split("\\.");
+        String[] parts2 = version2.split("\\.");
+        for(int i = 0; i < Math.max(parts1.length, parts2.length); i++){
+            int part1 = i < parts1.length ? Integer.parseInt(parts1[i]) : 0;
+            int part2 = i < parts2.length ? Integer.parseInt(parts2[i]) : 0;
+            if(part1 != part2) return Integer.compare(part1, part2);
+        }
+        return 0;
+    }
 }
