@@ -13,6 +13,8 @@ import android.app.NotificationManager;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
+import android.os.PowerManager;
+import android.util.Log;
 import android.graphics.Bitmap;
 import android.widget.TextView;
 
@@ -25,6 +27,7 @@ import com.belvirio.swing_module.system.resource.SwingSingleton;
 import com.belvirio.swing_module.system.resource.SwingVariable;
 
 import java.io.ByteArrayOutputStream;
+import java.lang.reflect.Field;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -33,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNotificationManager;
 
 public class PushTest extends SwingTestCase {
@@ -99,6 +103,21 @@ public class PushTest extends SwingTestCase {
         assertEquals(MainActivity.class.getName(), tap.getComponent().getClassName());
         assertEquals("MSG", tap.getStringExtra("notify_type"));
         assertEquals(id, tap.getStringExtra("notify_id"));
+    }
+
+    @Test
+    public void eachPushReleasesItsWakeLockAndOneWithoutMetaOrDataIsLogged() throws Exception {
+        deliver(new Intent("com.google.android.c2dm.intent.RECEIVE").putExtra("message", "Hi"));
+        List<ShadowLog.LogItem> logged = ShadowLog.getLogsForTag("CGM_SERVICE");
+        assertEquals(1, logged.size());
+        assertEquals(Log.ERROR, logged.get(0).type);
+        assertNotNull(logged.get(0).throwable);
+
+        deliver(push("Hello", server.addNotification("device:x", "MESSAGE", "Hello", null), null));
+        assertEquals(1, notifications.getAllNotifications().size());
+        Field wakeLock = GCMIntentService.class.getDeclaredField("sWakeLock");
+        wakeLock.setAccessible(true);
+        assertFalse(((PowerManager.WakeLock) wakeLock.get(null)).isHeld());
     }
 
     @Test

@@ -139,6 +139,9 @@ public class GCMIntentService extends IntentService {
                 }
             }
         } catch (Exception e) {
+            Log.e(TAG, "onHandleIntent", e);
+        } finally {
+            sWakeLock.release();
         }
     }
 
