@@ -41,7 +41,7 @@ public class SwingAndroidUtils {
             }
 
         }catch(Exception e){
-
+            dialog = null;
         }
 
     }
@@ -66,7 +66,7 @@ public class SwingAndroidUtils {
             }
 
         }catch(Exception e){
-
+            dialog = null;
         }
 
     }
@@ -104,7 +104,8 @@ public class SwingAndroidUtils {
             }
 
         }catch(Exception e){
-
+            dialog = null;
+            callbackHandler.onFailure("error");
         }
     }
 
