@@ -242,6 +242,9 @@ public class CommonActivity extends FragmentActivity {
             }
 
             protected void onPostExecute(String msg) {
+                if(msg.isEmpty()) {
+                    return;
+                }
                 SwingSingleton.getInstance().setDeviceToken(msg);
                 NotificationClient.updateDeviceTokenOperation(msg, CommonActivity.this, new CommonClientResponseHandler() {
                     public void onSuccess() {
