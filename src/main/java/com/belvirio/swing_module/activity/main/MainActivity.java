@@ -576,10 +576,10 @@ public class MainActivity extends SwingMainActivity implements SwingWebViewChang
         FragmentManager fragmentManager = getSupportFragmentManager();
         List<Fragment> fragments = fragmentManager.getFragments();
         if(fragments == null) return null;
-        for(Fragment fragment:fragments){
-            if(fragment != null) return fragment;
+        for(int i = fragments.size()-1; i >= 0; i--){
+            if(fragments.get(i) != null) return fragments.get(i);
         }
-        return fragments.get(fragments.size()-1);
+        return null;
     }
 
 

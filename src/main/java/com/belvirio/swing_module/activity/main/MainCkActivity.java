@@ -353,11 +353,11 @@ public class MainCkActivity extends SwingMainActivity implements SwingWebViewCha
 
         List<Fragment> fragments =  fragmentManager.getFragments();
         if(fragments != null){
-            for (Fragment fragment: fragments){
-                if(fragment != null)
-                    return fragment;
+            for (int i = fragments.size()-1; i >= 0; i--){
+                if(fragments.get(i) != null)
+                    return fragments.get(i);
             }
-            return fragments.get(fragments.size()-1);
+            return null;
         }
         else{
             return null;
