@@ -246,7 +246,9 @@ public class NotificationFragment extends Fragment implements View.OnClickListen
 
                 if( resultModelList.size() == 0){
 
-                    SwingAndroidUtils.showSwingDialog(getResources().getString(R.string.exist_not_more_content), getActivity());
+                    if( isAdded() ){
+                        SwingAndroidUtils.showSwingDialog(getResources().getString(R.string.exist_not_more_content), getActivity());
+                    }
                     notificationListView.removeFooterView(listViewMoreView);
 
                 } else {

@@ -416,12 +416,13 @@ public class MainActivity extends SwingMainActivity implements SwingWebViewChang
         DownloadManager.Request request = new DownloadManager.Request(Uri.parse(url));
         request.setDestinationUri(uri);
 
-        dm.enqueue(request);
+        final long downloadId = dm.enqueue(request);
 
         BroadcastReceiver onComplete = new BroadcastReceiver()
         {
             @Override
             public void onReceive(Context ctxt, Intent intent) {
+                if(intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1) != downloadId) return;
                 if(Build.VERSION.SDK_INT >= 24){
                     Uri contentUri = FileProvider.getUriForFile(ctxt, context.getPackageName()+".provider",file);
                     Intent install = new Intent(Intent.ACTION_VIEW);

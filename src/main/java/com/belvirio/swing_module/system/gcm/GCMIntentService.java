@@ -334,7 +334,7 @@ public class GCMIntentService extends IntentService {
             if(SwingSingleton.getInstance().getWebServerUrl() != null){
 
 
-                if(isActivityRunning(MainCkActivity.class)){
+                if(isActivityRunning(SwingVariable.IS_CKWEBVIEW ? MainCkActivity.class : MainActivity.class)){
 
                     if(SwingVariable.IS_CKWEBVIEW){
                         notificationIntent = new Intent(context, MainCkActivity.class);

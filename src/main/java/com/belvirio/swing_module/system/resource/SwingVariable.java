@@ -37,7 +37,7 @@ public class SwingVariable {
     public static final String USER_AGENT 				= "/Belvirio.Swing.AND";
     public static String getMobileContextServerHttpUrl()
     {
-        return "http://" + MOBILE_CONTEXT_SERVER_URL + "/" + MOBILE_CONTEXT_SERVER_CONTEXT_PATH;
+        return "http://" + MOBILE_CONTEXT_SERVER_URL + MOBILE_CONTEXT_SERVER_CONTEXT_PATH;
     }
 
     public static String getSwingAPIServerHttpUrl(String strProgUrl)

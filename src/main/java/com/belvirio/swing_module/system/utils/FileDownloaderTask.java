@@ -91,7 +91,7 @@ public class FileDownloaderTask extends AsyncTask<String, Void, Integer> {
                     dataAndTypeStr = "application/vnd.ms-powerpoint";
                 }
                 if( isWord ) {
-                    dataAndTypeStr = "application/vnd.ms-word";
+                    dataAndTypeStr = "application/msword";
                 }
                 if ( isHwp ) {
                     dataAndTypeStr = "application/haansofthwp";

@@ -164,7 +164,7 @@ public class SwingAndroidUtils {
                         e.printStackTrace();
                     }
                     System.out.println("redirected url: " + con.getURL());
-                    is.close();
+                    if(is != null) is.close();
 
                     Uri downloadUri = Uri.parse(con.getURL().toString());
                     DownloadManager.Request downloadRequest = new DownloadManager.Request(downloadUri);
