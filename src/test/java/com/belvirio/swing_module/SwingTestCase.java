@@ -93,12 +93,15 @@ public abstract class SwingTestCase {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
-    /** Starts SplashActivity with the intent, waits for the activity it opens and builds it with that intent. */
+    /**
+     * Starts SplashActivity with the intent, waits for the activity it opens (passing over what an
+     * earlier screen left, such as its permission request) and builds it with that intent.
+     */
     @SuppressWarnings("unchecked")
     protected static <T extends Activity> ActivityController<T> startApp(Intent launch) throws Exception {
         Robolectric.buildActivity(SplashActivity.class, launch).setup();
         Intent[] next = new Intent[1];
-        if (!waitFor(() -> (next[0] = nextStarted()) != null)) {
+        if (!waitFor(() -> (next[0] = nextStarted()) != null && next[0].getComponent() != null)) {
             throw new AssertionError("SplashActivity opened nothing");
         }
         Class<T> type = (Class<T>) Class.forName(next[0].getComponent().getClassName());

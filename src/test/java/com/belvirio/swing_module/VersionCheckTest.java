@@ -151,12 +151,9 @@ public class VersionCheckTest extends SwingTestCase {
         assertEquals(1, ShadowDialog.getShownDialogs().size());
 
         installed.versionName = "1.2.10";
-        storeOpened(); // takes each main screen's permission request before the next start
         start(true, "1.2.9", "M", "P");
-        storeOpened();
         start(false, "1.2.9", "M", "P");
         assertEquals(1, ShadowDialog.getShownDialogs().size());
-        storeOpened();
         start(true, "1.2.11", "M", "P");
         assertEquals(2, ShadowDialog.getShownDialogs().size());
     }
