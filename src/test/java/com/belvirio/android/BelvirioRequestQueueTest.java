@@ -14,6 +14,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.concurrent.locks.LockSupport;
 
 import org.junit.*;
 import org.junit.runner.RunWith;
@@ -26,6 +27,8 @@ public class BelvirioRequestQueueTest {
     private String url;
     private final AtomicInteger hits = new AtomicInteger();
     private final Map<String, Object> got = new ConcurrentHashMap<String, Object>();
+    private final AtomicInteger answering = new AtomicInteger();
+    private volatile boolean answeredTogether;
 
     @Before
     public void startServer() throws Exception {
@@ -61,7 +64,13 @@ public class BelvirioRequestQueueTest {
         return new BelvirioHttpRequestInstance(url + path, params, type, handler);
     }
 
+    /** Holds each answer a moment, so that answers from two workers at once would overlap. */
     private void answer(String name, Object result, CountDownLatch done) {
+        if (answering.incrementAndGet() > 1) {
+            answeredTogether = true;
+        }
+        LockSupport.parkNanos(20000000);
+        answering.decrementAndGet();
         got.put(name, result);
         done.countDown();
     }
@@ -93,5 +102,19 @@ public class BelvirioRequestQueueTest {
         assertEquals(0, second.getCount());
         assertSame(answered, got.get("json"));
         assertEquals(1, hits.get());
+    }
+
+    @Test
+    public void requestsQueuedTogetherAreRunOnceEachAndOneAtATime() throws Exception {
+        for (int round = 1; round <= 3; round++) {
+            CountDownLatch done = new CountDownLatch(4);
+            BelvirioRequestQueue queue = new BelvirioRequestQueue();
+            for (int i = 0; i < 4; i++) {
+                queue.callRequest(instance("/" + i, BelvirioRequestType.REQUEST_STRING, done));
+            }
+            assertTrue(done.await(10, TimeUnit.SECONDS));
+            assertFalse(answeredTogether);
+            assertEquals(4 * round, hits.get());
+        }
     }
 }

@@ -4,22 +4,23 @@ import com.fasterxml.jackson.core.type.TypeReference;
 
 import java.io.IOException;
 import java.util.HashMap;
-import java.util.LinkedList;
 import java.util.Queue;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentLinkedQueue;
 
 public class BelvirioRequestQueue {
-	private static boolean IS_DOING = false;
+	private boolean IS_DOING = false;
 	
 	private Queue<BelvirioHttpRequestInstance> requestQueue;
-	private HashMap<String, Object> successMap;
+	private ConcurrentHashMap<String, Object> successMap;
 	
 	public BelvirioRequestQueue(){
-		requestQueue = new LinkedList<BelvirioHttpRequestInstance>();
-		successMap = new HashMap<String, Object>();
+		requestQueue = new ConcurrentLinkedQueue<BelvirioHttpRequestInstance>();
+		successMap = new ConcurrentHashMap<String, Object>();
 	}
 	
 	
-	public void callRequest(BelvirioHttpRequestInstance requestInstance){
+	public synchronized void callRequest(BelvirioHttpRequestInstance requestInstance){
 		
 		Object result = successMap.get(requestInstance.toString());
 		if(result!=null){
@@ -48,11 +49,11 @@ public class BelvirioRequestQueue {
 		}else{
 			requestQueue.add(requestInstance);
 			if(!IS_DOING){
+				IS_DOING = true;
 				new Thread(new Runnable() {
 					
 					@Override
 					public void run() {
-						IS_DOING = true;
 						if(requestQueue.size()>0){
 							while(requestQueue!=null && requestQueue.size() != 0){
 								
@@ -75,7 +76,7 @@ public class BelvirioRequestQueue {
 										e.printStackTrace();
 									}
 
-									successMap.put(jsonRequestInstance.toString(), result);
+									if(result!=null) successMap.put(jsonRequestInstance.toString(), result);
 							
 								}
 								else if (requestInstance.getRequestType() == BelvirioHttpRequestInstance.BelvirioRequestType.REQUEST_STRING) {
@@ -89,7 +90,7 @@ public class BelvirioRequestQueue {
 										e.printStackTrace();
 									}
 
-									successMap.put(requestInstance.toString(), result);
+									if(result!=null) successMap.put(requestInstance.toString(), result);
 							
 								}
 								else if (requestInstance.getRequestType() == BelvirioHttpRequestInstance.BelvirioRequestType.REQUEST_BYTES) {
@@ -103,7 +104,7 @@ public class BelvirioRequestQueue {
 										e.printStackTrace();
 									}
 
-									successMap.put(requestInstance.toString(), result);
+									if(result!=null) successMap.put(requestInstance.toString(), result);
 									
 								}
 								
@@ -132,7 +133,12 @@ public class BelvirioRequestQueue {
 							}
 						}
 						
-						IS_DOING = false;
+						synchronized (BelvirioRequestQueue.this) {
+							IS_DOING = requestQueue.size() != 0;
+							if(IS_DOING){
+								new Thread(this).start();
+							}
+						}
 					}
 				}).start();
 			}
