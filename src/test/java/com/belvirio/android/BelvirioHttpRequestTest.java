@@ -21,7 +21,7 @@ import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The server answers {"body": what it got}, or under /bin the body itself. */
+/** The server answers {"body": what it got}, under /bin the body itself, under /type {"body": its content type}. */
 @RunWith(RobolectricTestRunner.class)
 public class BelvirioHttpRequestTest {
     private HttpServer server;
@@ -34,7 +34,9 @@ public class BelvirioHttpRequestTest {
         server.createContext("/", exchange -> {
             byte[] body = exchange.getRequestBody().readAllBytes();
             boolean bin = exchange.getRequestURI().getPath().equals("/bin");
-            byte[] answer = bin ? body : ("{\"body\":" + JSONObject.quote(new String(body, "UTF-8")) + "}").getBytes("UTF-8");
+            String text = exchange.getRequestURI().getPath().equals("/type")
+                    ? exchange.getRequestHeaders().getFirst("Content-Type") : new String(body, "UTF-8");
+            byte[] answer = bin ? body : ("{\"body\":" + JSONObject.quote(text) + "}").getBytes("UTF-8");
             exchange.getResponseHeaders().set("Content-Type", bin ? "application/octet-stream" : "application/json");
             exchange.sendResponseHeaders(200, answer.length);
             exchange.getResponseBody().write(answer);
@@ -65,6 +67,12 @@ public class BelvirioHttpRequestTest {
     }
 
     @Test
+    public void blockingHelpersPostAnEmptyFormWhenGivenNoParameters() throws Exception {
+        assertEquals("{\"body\":\"\"}", request.getHttpRequest(url, null));
+        assertEquals(0, request.getHttpRequestBytes(url + "/bin", null).length);
+    }
+
+    @Test
     public void noThrowsFormGivesNullWhenTheServerIsGoneOrTheAnswerIsNotJson() throws Exception {
         TypeReference<HashMap<String, Object>> type = new TypeReference<HashMap<String, Object>>() {};
         assertNull(request.getHttpJsonRequestNoThrows(url + "/bin", params("a", "not json"), type));
@@ -75,7 +83,7 @@ public class BelvirioHttpRequestTest {
     @Test
     public void asyncHelpersPostFormJsonListAndUploadsToTheirHandler() throws Exception {
         final Map<String, String> got = new HashMap<String, String>();
-        request.getAyncHttpRequest(url, params("a", "1"), handler(got, "form-as-json"));
+        request.getAyncHttpRequest(url, params("a", "1"), handler(got, "form-entity"));
         request.getDataAyncJsonRequest(url, params("a", "2"), handler(got, "form"));
         Map<String, Object> row = new HashMap<String, Object>();
         row.put("id", 7);
@@ -94,17 +102,33 @@ public class BelvirioHttpRequestTest {
                 got.put("bytes", "failed " + error);
             }
         });
-        long end = System.currentTimeMillis() + 10000;
-        while (got.size() < 6 && System.currentTimeMillis() < end) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertEquals("a=1", got.get("form-as-json"));
+        waitFor(got, 6);
+        assertEquals("a=1", got.get("form-entity"));
         assertEquals("a=2", got.get("form"));
         assertEquals("list=[{\"id\":7},{\"id\":7}]", URLDecoder.decode(got.get("list"), "UTF-8"));
         assertTrue(got.get("upload"), hasFile(got.get("upload"), "upload", "PIC"));
         assertTrue(got.get("uploads"), hasFile(got.get("uploads"), "upload1", "P1") && hasFile(got.get("uploads"), "upload2", "P2"));
         assertEquals("a=5", got.get("bytes"));
+    }
+
+    @Test
+    public void formAndUploadsGoWithTheirContentTypes() throws Exception {
+        Map<String, String> got = new HashMap<String, String>();
+        request.getAyncHttpRequest(url + "/type", params("a", "1"), handler(got, "form"));
+        request.sendBytesRequestResultByJson(url + "/type", null, "PIC".getBytes(), handler(got, "upload"), 5000);
+        request.sendBytesListRequestResultByJson(url + "/type", null, Arrays.asList("P1".getBytes()), handler(got, "uploads"), 5000);
+        waitFor(got, 3);
+        assertTrue(got.get("form"), got.get("form").startsWith("application/x-www-form-urlencoded"));
+        assertTrue(got.get("upload"), got.get("upload").startsWith("multipart/form-data; boundary="));
+        assertTrue(got.get("uploads"), got.get("uploads").startsWith("multipart/form-data; boundary="));
+    }
+
+    private static void waitFor(Map<String, String> got, int count) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (got.size() < count && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 
     private static boolean hasFile(String multipart, String name, String content) {

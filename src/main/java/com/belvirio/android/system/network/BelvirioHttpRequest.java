@@ -60,7 +60,7 @@ public class BelvirioHttpRequest{
                 e.printStackTrace();
             }
 
-            client.post(null,url, httpEntity, "application/json", httpRequestHandler);
+            client.post(null,url, httpEntity, "application/x-www-form-urlencoded; charset=UTF-8", httpRequestHandler);
 
         }
 
@@ -118,7 +118,7 @@ public class BelvirioHttpRequest{
 		for(int i=1; i<=1; i++){
 			params.put("upload", new ByteArrayInputStream(sendBytes), "upload.file");
 		}
-		client.addHeader("Content-Type", "multipart/form-data;");
+		params.setForceMultipartEntityContentType(true);
 		client.post(url, params, httpJsonRequestHandler);
     }
 
@@ -138,7 +138,7 @@ public class BelvirioHttpRequest{
 					"upload.file");
 			index++;
 		}
-		client.addHeader("Content-Type", "multipart/form-data;");
+		params.setForceMultipartEntityContentType(true);
 		client.post(url, params, httpJsonRequestHandler);
 
     }
@@ -154,10 +154,9 @@ public class BelvirioHttpRequest{
             String postURL = url;
 
             HttpPost post = new HttpPost(postURL);
-            List<NameValuePair> params = null;
+            List<NameValuePair> params = new ArrayList<NameValuePair>();
 
             if(requestParams!=null){
-                params = new ArrayList<NameValuePair>();
                 for(Object key : requestParams.keySet().toArray()){
                     String keyString = key.toString();
                     String paramValue = requestParams.get(keyString);
@@ -191,10 +190,9 @@ public class BelvirioHttpRequest{
 			String postURL = url;
 			
 			HttpPost post = new HttpPost(postURL);
-			List<NameValuePair> params = null;
+			List<NameValuePair> params = new ArrayList<NameValuePair>();
 			
 			if(requestParams!=null){
-				params = new ArrayList<NameValuePair>();
 				for(Object key : requestParams.keySet().toArray()){
 					String keyString = key.toString();
 					String paramValue = requestParams.get(keyString);
