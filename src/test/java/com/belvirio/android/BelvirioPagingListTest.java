@@ -104,6 +104,17 @@ public class BelvirioPagingListTest {
         assertEquals(0, list.getFooterViewsCount());
     }
 
+    @Test
+    public void aPageMoreKeepsTheListWhereItWasScrolledTo() throws Exception {
+        firstPages.add(rows(30));
+        morePages.add(Arrays.asList("row 30"));
+        adapter.onStartPagingListView();
+        runTasks(1);
+        list.setSelection(29);
+        runTasks(2);
+        assertTrue(shown().toString(), shown().contains("row 29"));
+    }
+
     /** A slow drag (a second a step: no fling) through the given ys. */
     private void drag(float... ys) {
         for (int i = 0; i < ys.length; i++) {
@@ -127,11 +138,7 @@ public class BelvirioPagingListTest {
 
     @Test
     public void whenScrollingComesToRestTheVisibleRowsAreDrawnAgain() throws Exception {
-        List<String> rows = new ArrayList<String>();
-        for (int i = 0; i < 30; i++) {
-            rows.add("row " + i);
-        }
-        firstPages.add(rows);
+        firstPages.add(rows(30));
         adapter.onStartPagingListView();
         runTasks(1);
         drag(400, 350, 250, 150, 150);
@@ -142,5 +149,13 @@ public class BelvirioPagingListTest {
             visible.add(first + i);
         }
         assertEquals(visible, redrawn);
+    }
+
+    private static List<String> rows(int count) {
+        List<String> rows = new ArrayList<String>();
+        for (int i = 0; i < count; i++) {
+            rows.add("row " + i);
+        }
+        return rows;
     }
 }

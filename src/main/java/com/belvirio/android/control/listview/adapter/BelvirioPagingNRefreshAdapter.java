@@ -110,7 +110,7 @@ public boolean isListViewLock() {
     */
    @Override
    public Object getItem(int i) {
-       return i>0 ? dataList.get(i - 1) : null;
+       return dataList.get(i);
    }
 
    /*
@@ -155,7 +155,7 @@ public boolean isListViewLock() {
 				refreshListView.removeFooterView();
 			}else{
 				dataList.addAll(result);
-				notifyDataSetInvalidated();
+				notifyDataSetChanged();
 			}
 			
 			event.doAfterTask();
