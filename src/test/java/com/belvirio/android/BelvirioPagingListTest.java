@@ -86,11 +86,15 @@ public class BelvirioPagingListTest {
     }
 
     @Test
-    public void startingShowsTheFirstPage() throws Exception {
+    public void startingShowsTheFirstPageAndARefreshOfNothingEmptiesIt() throws Exception {
         firstPages.add(Arrays.asList("a", "b"));
         adapter.onStartPagingListView();
         runTasks(1);
         assertEquals(Arrays.asList("a", "b"), shown());
+        // a refresh that gives nothing (null, as feedData may) empties the list
+        adapter.onRefresh();
+        runTasks(2);
+        assertEquals(Collections.emptyList(), shown());
     }
 
     @Test

@@ -192,7 +192,7 @@ public void onRefresh(){
 	 @Override
 	 public void doFinishTask(List<ModelType> result) {
 		 dataList.clear();
-		 dataList.addAll(result);
+		 if(result!=null) dataList.addAll(result);
 		 
 		 event.doAfterTask();
 		 refreshListView.setAdapter(BelvirioPagingNRefreshAdapter.this);
@@ -220,7 +220,7 @@ public void onStartPagingListView() {
 	 @Override
 	 public void doFinishTask(List<ModelType> result) {
 		 dataList.clear();
-		 dataList.addAll(result);
+		 if(result!=null) dataList.addAll(result);
 		 
 		 event.doAfterTask();
 		 refreshListView.setAdapter(BelvirioPagingNRefreshAdapter.this);
