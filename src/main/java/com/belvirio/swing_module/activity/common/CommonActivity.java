@@ -53,9 +53,6 @@ public class CommonActivity extends FragmentActivity {
         this.mAppId = app_id;
     }
 
-    public CommonActivity() {
-    }
-
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Log.d("onFailure", "onCreate");
@@ -106,7 +103,7 @@ public class CommonActivity extends FragmentActivity {
 
     private void initApplication() {
         Log.d("onFailure", "initApplication");
-        SharedPreferences pref = this.getSharedPreferences(this.getPackageName(), 0);
+        SharedPreferences pref = this.getSharedPreferences(this.getPackageName(), Context.MODE_PRIVATE);
         if(pref.getAll() == null || pref.getAll().size() == 0) {
             this.restartApplication();
             Log.d("onFailure", "restartApplication");
@@ -134,48 +131,48 @@ public class CommonActivity extends FragmentActivity {
 
     private void restartApplication() {
         Intent intent = new Intent(this, SplashActivity.class);
-        intent.setFlags(67108864);
-        intent.addFlags(268435456);
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         this.startActivity(intent);
     }
 
     private void initUserData() {
         SwingLoginPluginModule module = new SwingLoginPluginModule();
         module.initCookie(this);
-        SharedPreferences pref = this.getSharedPreferences(this.getPackageName(), 0);
+        SharedPreferences pref = this.getSharedPreferences(this.getPackageName(), Context.MODE_PRIVATE);
         UserInfoModel userData = new UserInfoModel();
-        userData.setUserId(pref.getString("user_id", (String)null));
-        userData.setUserDbId(pref.getString("user_db_id", (String)null));
+        userData.setUserId(pref.getString("user_id", null));
+        userData.setUserDbId(pref.getString("user_db_id", null));
         SwingSingleton.getInstance().setUserInfoModel(userData);
     }
 
     private void initWebServerUrl() {
-        SharedPreferences pref = this.getSharedPreferences(this.getPackageName(), 0);
-        SwingSingleton.getInstance().setWebServerUrl(pref.getString("server_url", (String)null));
+        SharedPreferences pref = this.getSharedPreferences(this.getPackageName(), Context.MODE_PRIVATE);
+        SwingSingleton.getInstance().setWebServerUrl(pref.getString("server_url", null));
     }
 
     private void initShopData() {
-        SharedPreferences pref = this.getSharedPreferences(this.getPackageName(), 0);
+        SharedPreferences pref = this.getSharedPreferences(this.getPackageName(), Context.MODE_PRIVATE);
         AppData shopData = new AppData();
-        shopData.setName(pref.getString("app_name", (String)null));
+        shopData.setName(pref.getString("app_name", null));
         if(SwingVariable.IS_WEBVIEW_ONLY) {
             shopData.setUrl(SwingVariable.WEBVIEW_LOAD_SRC);
         } else {
-            shopData.setUrl(pref.getString("app_url", (String)null));
+            shopData.setUrl(pref.getString("app_url", null));
         }
 
         SwingSingleton.getInstance().setAppData(shopData);
     }
 
     private void initBuildData() {
-        SharedPreferences pref = this.getSharedPreferences(this.getPackageName(), 0);
+        SharedPreferences pref = this.getSharedPreferences(this.getPackageName(), Context.MODE_PRIVATE);
         BuildData buildData = new BuildData();
-        buildData.setAdminImageUrl(pref.getString("admin_image_url", (String)null));
+        buildData.setAdminImageUrl(pref.getString("admin_image_url", null));
         SwingSingleton.getInstance().setBuildData(buildData);
     }
 
     public void onNewPush() {
-        this.onNewPush((Intent)null);
+        this.onNewPush(null);
     }
 
     public void onNewPush(Intent intent) {
@@ -196,11 +193,11 @@ public class CommonActivity extends FragmentActivity {
             String notifyId = i.getStringExtra("notify_id");
             NotificationClient.updateNotificationStatOperation(notifyId, this, new CommonClientResponseHandler());
             if(message != null) {
-                Intent intent1;
+                Intent nextIntent;
                 if(notifyType.equals("MSG")) {
-                    intent1 = new Intent(this, MessageActivity.class);
-                    intent1.putExtra("message", message);
-                    this.startActivity(intent1);
+                    nextIntent = new Intent(this, MessageActivity.class);
+                    nextIntent.putExtra("message", message);
+                    this.startActivity(nextIntent);
                     Log.d("onFailure", "start Message Activity : ");
                 } else if(notifyType.equals("LINK")) {
                     if(this instanceof MainActivity) {
@@ -209,13 +206,13 @@ public class CommonActivity extends FragmentActivity {
                         ((MainCkActivity)this).loadUrl(linkUrl);
                     } else {
                         if(SwingVariable.IS_CKWEBVIEW) {
-                            intent1 = new Intent(this, MainCkActivity.class);
+                            nextIntent = new Intent(this, MainCkActivity.class);
                         } else {
-                            intent1 = new Intent(this, MainActivity.class);
+                            nextIntent = new Intent(this, MainActivity.class);
                         }
 
-                        intent1.putExtra("url", linkUrl);
-                        this.startActivity(intent1);
+                        nextIntent.putExtra("url", linkUrl);
+                        this.startActivity(nextIntent);
                     }
                 }
             }
@@ -225,7 +222,7 @@ public class CommonActivity extends FragmentActivity {
 
     private void registerInBackground() {
         (new AsyncTask<Void, Void, String>() {
-            protected String doInBackground(Void... p) {
+            protected String doInBackground(Void... params) {
                 String regid = "";
 
                 try {
@@ -233,7 +230,7 @@ public class CommonActivity extends FragmentActivity {
                         CommonActivity.this.mGcm = GoogleCloudMessaging.getInstance(CommonActivity.this);
                     }
 
-                    regid = CommonActivity.this.mGcm.register(new String[]{"YOUR_GCM_SENDER_ID"});
+                    regid = CommonActivity.this.mGcm.register("YOUR_GCM_SENDER_ID");
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -251,7 +248,7 @@ public class CommonActivity extends FragmentActivity {
                     }
                 });
             }
-        }).execute(new Void[]{null, null, null});
+        }).execute(null, null, null);
     }
 
     private boolean checkPlayServices() {
@@ -282,7 +279,7 @@ public class CommonActivity extends FragmentActivity {
     public static class FullscreenHolder extends FrameLayout {
         public FullscreenHolder(Context ctx) {
             super(ctx);
-            this.setBackgroundColor(ctx.getResources().getColor(17170444));
+            this.setBackgroundColor(ctx.getResources().getColor(android.R.color.black));
         }
 
         public boolean onTouchEvent(MotionEvent evt) {

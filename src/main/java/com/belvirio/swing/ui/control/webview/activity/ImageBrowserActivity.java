@@ -18,17 +18,14 @@ public class ImageBrowserActivity extends Activity {
     private ImageButton backButton;
     private PhotoView imageView;
 
-    public ImageBrowserActivity() {
-    }
-
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.setContentView(com.belvirio.swing.ui.control.webview.R.layout.image_browser);
+        this.setContentView(R.layout.image_browser);
         this.initLayout();
-        AlphaAnimation title = new AlphaAnimation(0.3F, 0.3F);
-        title.setDuration(0L);
-        title.setFillAfter(true);
-        this.naviLayout.setAnimation(title);
+        AlphaAnimation titleAnimation = new AlphaAnimation(0.3F, 0.3F);
+        titleAnimation.setDuration(0L);
+        titleAnimation.setFillAfter(true);
+        this.naviLayout.setAnimation(titleAnimation);
         this.backButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 ImageBrowserActivity.this.finish();
@@ -36,7 +33,7 @@ public class ImageBrowserActivity extends Activity {
         });
         String src = this.getIntent().getStringExtra("img_resource");
         if(!ImageLoader.getInstance().isInited()) {
-            ImageLoaderConfiguration config = (new com.nostra13.universalimageloader.core.ImageLoaderConfiguration.Builder(this.getApplicationContext())).build();
+            ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(this.getApplicationContext()).build();
             ImageLoader.getInstance().init(config);
         }
 
@@ -48,8 +45,8 @@ public class ImageBrowserActivity extends Activity {
     }
 
     public void initLayout() {
-        this.imageView = (PhotoView)this.findViewById(com.belvirio.swing.ui.control.webview.R.id.image_browser_imageview);
-        this.naviLayout = (RelativeLayout)this.findViewById(com.belvirio.swing.ui.control.webview.R.id.navi_layout);
-        this.backButton = (ImageButton)this.findViewById(com.belvirio.swing.ui.control.webview.R.id.navi_back_button);
+        this.imageView = (PhotoView)this.findViewById(R.id.image_browser_imageview);
+        this.naviLayout = (RelativeLayout)this.findViewById(R.id.navi_layout);
+        this.backButton = (ImageButton)this.findViewById(R.id.navi_back_button);
     }
 }
