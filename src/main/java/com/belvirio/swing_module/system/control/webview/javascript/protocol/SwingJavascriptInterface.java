@@ -9,32 +9,32 @@ public interface SwingJavascriptInterface {
     /**
      * Login javascript interface.
      */
-    public void doLogin(String userId,String deviceToken);
+    public void doLogin(String id,String userName);
 
     /**
      * Logout javascript interface.
      */
-    public void doLogout(String deviceToken);
+    public void doLogout(String id);
 
     /**
      * External Browser Open javascript interface.
      */
-    public void doExternalOpen(String reqUrl);
+    public void doExternalOpen(String url);
 
     /**
      * Send Text Push
      */
-    public void sendTextPush(String title,String message);
+    public void sendTextPush(String userList,String content);
 
     /**
      * Send Image Push
      */
-    public void sendImagePush(String title,String message,String image,String linkUrl);
+    public void sendImagePush(String userList,String content,String pushImageURL,String pushLink);
 
     /**
      * Share
      */
-    public void doShare(String title,String linkUrl);
+    public void doShare(String url,String shareName);
 
 
 
