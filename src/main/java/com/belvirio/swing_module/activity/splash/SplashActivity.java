@@ -49,7 +49,7 @@ public class SplashActivity extends Activity {
 
     private void startMain(JSONObject mobileContext) throws JSONException {
         String serverUrl = mobileContext.getString(SwingVariable.SERVER_URL_PROPERTY);
-        getSharedPreferences(getPackageName(), 0).edit()
+        getSharedPreferences(getPackageName(), MODE_PRIVATE).edit()
                 .putString(SwingVariable.SERVER_URL_PROPERTY, serverUrl)
                 .putString(SwingVariable.APP_NAME_PROPERTY, mobileContext.optString(SwingVariable.APP_NAME_PROPERTY))
                 .putString(SwingVariable.APP_URL_PROPERTY, mobileContext.optString(SwingVariable.APP_URL_PROPERTY))

@@ -100,7 +100,7 @@ public class NotificationClient {
      */
     private static String serverHttpUrl(Context context, String path) {
         if (SwingSingleton.getInstance().getWebServerUrl() == null) {
-            SwingSingleton.getInstance().setWebServerUrl(context.getSharedPreferences(context.getPackageName(), 0).getString("server_url", null));
+            SwingSingleton.getInstance().setWebServerUrl(context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE).getString("server_url", null));
         }
         return SwingVariable.getServerHttpUrl(path);
     }

@@ -78,7 +78,7 @@ public class SwingCommonClient {
                 userInfoModel.setUserName(userInfo.optString("userName", null));
                 SwingSingleton.getInstance().setUserInfoModel(userInfoModel);
 
-                context.getSharedPreferences(context.getPackageName(), 0).edit()
+                context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE).edit()
                         .putString(SwingVariable.ID_PROPERTY, userInfoModel.getUserId())
                         .putString(SwingVariable.ID_DB_ID_PROPERTY, userInfoModel.getUserDbId())
                         .apply();

@@ -229,7 +229,7 @@ public class SwingWebViewControl extends LinearLayout implements SwingWebViewCha
                     attrs.flags |= WindowManager.LayoutParams.FLAG_FULLSCREEN;
                     attrs.flags |= WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON;
                     mActivity.getWindow().setAttributes(attrs);
-                    if (android.os.Build.VERSION.SDK_INT >= 14) {
+                    if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                         mActivity.getWindow().getDecorView()
                                 .setSystemUiVisibility(View.SYSTEM_UI_FLAG_LOW_PROFILE);
                     }
@@ -239,7 +239,7 @@ public class SwingWebViewControl extends LinearLayout implements SwingWebViewCha
                     attrs.flags &= ~WindowManager.LayoutParams.FLAG_FULLSCREEN;
                     attrs.flags &= ~WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON;
                     mActivity.getWindow().setAttributes(attrs);
-                    if (android.os.Build.VERSION.SDK_INT >= 14) {
+                    if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                         mActivity.getWindow().getDecorView()
                                 .setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
                     }
