@@ -342,7 +342,7 @@ public class MainActivity extends SwingMainActivity implements SwingWebViewChang
                 super.onSuccess(statusCode, headers, response);
 
                 try {
-                    Map responseMap = (Map)SwingUtils.jsonObjectToMap(response);
+                    Map responseMap = SwingUtils.jsonObjectToMap(response);
                     JSONObject versionModel = (JSONObject) responseMap.get("version");
 
                     final String lastestVersion = versionModel.getString("version_value");
@@ -397,7 +397,7 @@ public class MainActivity extends SwingMainActivity implements SwingWebViewChang
         });
     }
 
-    @TargetApi(9)
+    @TargetApi(Build.VERSION_CODES.GINGERBREAD)
     public void downloadUpdate(final Context context, String fileName, String url)
     {
         DownloadManager dm = (DownloadManager) getSystemService(DOWNLOAD_SERVICE);
@@ -423,7 +423,7 @@ public class MainActivity extends SwingMainActivity implements SwingWebViewChang
             @Override
             public void onReceive(Context ctxt, Intent intent) {
                 if(intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1) != downloadId) return;
-                if(Build.VERSION.SDK_INT >= 24){
+                if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N){
                     Uri contentUri = FileProvider.getUriForFile(ctxt, context.getPackageName()+".provider",file);
                     Intent install = new Intent(Intent.ACTION_VIEW);
                     install.setDataAndType(contentUri, "application/vnd.android.package-archive");
@@ -615,7 +615,7 @@ public class MainActivity extends SwingMainActivity implements SwingWebViewChang
      */
     public void setWebViewSetting(String initUrl){
 
-        if(Build.VERSION.SDK_INT>=11) {
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.HONEYCOMB) {
             this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
         }
 

@@ -118,8 +118,8 @@ public class MainCkActivity extends SwingMainActivity implements SwingWebViewCha
             if(savedInstanceState == null && !SwingVariable.IS_WEBVIEW_ONLY){
                 onNewVersion();
             }
-        }catch(PackageManager.NameNotFoundException npe){
-            npe.printStackTrace();
+        }catch(PackageManager.NameNotFoundException e){
+            e.printStackTrace();
         }
 
         int PERMISSION_ALL = 1;
@@ -241,7 +241,7 @@ public class MainCkActivity extends SwingMainActivity implements SwingWebViewCha
                 try {
                     Map responseMap = SwingUtils.jsonObjectToMap(response);
                     final JSONObject versionModel = (JSONObject) responseMap.get("version");
-                    final String lastestVersion = (String) versionModel.getString("version_value");
+                    final String lastestVersion = versionModel.getString("version_value");
 
                     if(SwingAndroidUtils.compareVersion(lastestVersion, versionName) > 0){
                         String updateFlag = versionModel.getString("update_flag");

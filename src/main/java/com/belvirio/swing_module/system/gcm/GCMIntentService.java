@@ -39,7 +39,7 @@ import org.json.JSONObject;
 /**
  * GCM IntentService Class
  */
-@TargetApi(3)
+@TargetApi(Build.VERSION_CODES.CUPCAKE)
 public class GCMIntentService extends IntentService {
 
     /**
@@ -114,8 +114,8 @@ public class GCMIntentService extends IntentService {
 
             Log.e("getmessage","getmessage:"+ category);
             // Get Push Send Settings
-            SharedPreferences localTry = getSharedPreferences(curContext.getPackageName(), 0);
-            Boolean isPush = localTry.getBoolean("push", true);
+            SharedPreferences pref = getSharedPreferences(curContext.getPackageName(), Context.MODE_PRIVATE);
+            Boolean isPush = pref.getBoolean("push", true);
 
             if(isPush){
                 if(displayType.equals("IMG")){
@@ -218,7 +218,7 @@ public class GCMIntentService extends IntentService {
 
             notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
-            if(Build.VERSION.SDK_INT >= 26){
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O){
                 PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
                 title = context.getString(R.string.app_name);
 
@@ -235,7 +235,7 @@ public class GCMIntentService extends IntentService {
                 notification.flags |= Notification.FLAG_AUTO_CANCEL;
                 notificationManager.createNotificationChannel(new NotificationChannel(notificationChannelId, title, NotificationManager.IMPORTANCE_DEFAULT));
                 notificationManager.notify(0, notification);
-            }else if(Build.VERSION.SDK_INT >= 23){
+            }else if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
                 PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
                 title = context.getString(R.string.app_name);
 
@@ -264,13 +264,13 @@ public class GCMIntentService extends IntentService {
 
                 notificationIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP	| Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
-                PendingIntent intent = PendingIntent.getActivity( context, 0,notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent pendingIntent = PendingIntent.getActivity( context, 0,notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
                 // setLatestEventInfo is removed from newer SDKs, so it is called by reflection
                 Class<? extends Notification> nClass = notification.getClass();
                 try {
                     Method aMethod = nClass.getMethod("setLatestEventInfo", Context.class, CharSequence.class, CharSequence.class, PendingIntent.class);
-                    aMethod.invoke(notification, context, title, message, intent);
+                    aMethod.invoke(notification, context, title, message, pendingIntent);
                 } catch (NoSuchMethodException e) {
                     e.printStackTrace();
                 } catch (InvocationTargetException e) {
@@ -362,12 +362,12 @@ public class GCMIntentService extends IntentService {
             notificationIntent.putExtra("link_url", linkUrl);
             notificationIntent.putExtra("notify_id", notifyId);
 
-            PendingIntent intent = PendingIntent.getActivity( context, 0, notificationIntent,  PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent pendingIntent = PendingIntent.getActivity( context, 0, notificationIntent,  PendingIntent.FLAG_UPDATE_CURRENT);
 
             int icon = R.drawable.swing_icon_48_48;
 
 
-            if(Build.VERSION.SDK_INT >= 26){
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O){
 
 
                 Notification.Builder builder = new Notification.Builder(context,notificationChannelId)
@@ -383,7 +383,7 @@ public class GCMIntentService extends IntentService {
 
                 bpStyle.bigPicture(myBitmap);
                 builder.setLargeIcon(myBitmap);
-                builder.setContentIntent(intent);
+                builder.setContentIntent(pendingIntent);
                 builder.setStyle(bpStyle);
                 builder.setDefaults(Notification.DEFAULT_VIBRATE);
                 builder.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
@@ -394,7 +394,7 @@ public class GCMIntentService extends IntentService {
                 notificationManager.notify(0, builder.build());
 
 
-            }else if(Build.VERSION.SDK_INT >= 23){
+            }else if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
 
 
 
@@ -412,7 +412,7 @@ public class GCMIntentService extends IntentService {
                 bpStyle.bigPicture(myBitmap);
                 builder.setPriority(Notification.PRIORITY_MAX);
                 builder.setStyle(bpStyle);
-                builder.setContentIntent(intent);
+                builder.setContentIntent(pendingIntent);
                 builder.setDefaults(Notification.DEFAULT_VIBRATE);
                 builder.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
 
@@ -440,7 +440,7 @@ public class GCMIntentService extends IntentService {
                 bpStyle.bigPicture(myBitmap);
                 builder.setPriority(Notification.PRIORITY_MAX);
                 builder.setStyle(bpStyle);
-                builder.setContentIntent(intent);
+                builder.setContentIntent(pendingIntent);
                 builder.setDefaults(Notification.DEFAULT_VIBRATE);
                 builder.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
 
