@@ -83,9 +83,9 @@ public class BelvirioPagingPullToRefreshListView extends
 	@Override
 	protected void init(Context context) {
 		super.init(context);
-		LayoutInflater mInflater = (LayoutInflater) context
+		LayoutInflater inflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		footerView = (View) mInflater.inflate(
+		footerView = inflater.inflate(
 				R.layout.belvirio_paging_listview_footer, this, false);
 		addFooterView(footerView);
 	}

@@ -44,8 +44,7 @@ public class BelvirioHttpRequest{
         if(requestParams == null){
             client.post(url, httpRequestHandler);
         }else{
-            List<NameValuePair> params = null ;
-            params = new ArrayList<NameValuePair>();
+            List<NameValuePair> params = new ArrayList<NameValuePair>();
             if(requestParams != null){
                 for(Object key : requestParams.keySet().toArray()){
                     String keyString = key.toString();
@@ -151,9 +150,7 @@ public class BelvirioHttpRequest{
         try{
             HttpClient client = new DefaultHttpClient();
 
-            String postURL = url;
-
-            HttpPost post = new HttpPost(postURL);
+            HttpPost post = new HttpPost(url);
             List<NameValuePair> params = new ArrayList<NameValuePair>();
 
             if(requestParams!=null){
@@ -187,9 +184,7 @@ public class BelvirioHttpRequest{
 		try{
 			HttpClient client = new DefaultHttpClient();
 			
-			String postURL = url;
-			
-			HttpPost post = new HttpPost(postURL);
+			HttpPost post = new HttpPost(url);
 			List<NameValuePair> params = new ArrayList<NameValuePair>();
 			
 			if(requestParams!=null){

@@ -9,7 +9,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ConcurrentLinkedQueue;
 
 public class BelvirioRequestQueue {
-	private boolean IS_DOING = false;
+	private boolean isDoing = false;
 	
 	private Queue<BelvirioHttpRequestInstance> requestQueue;
 	private ConcurrentHashMap<String, Object> successMap;
@@ -48,8 +48,8 @@ public class BelvirioRequestQueue {
 			}
 		}else{
 			requestQueue.add(requestInstance);
-			if(!IS_DOING){
-				IS_DOING = true;
+			if(!isDoing){
+				isDoing = true;
 				new Thread(new Runnable() {
 					
 					@Override
@@ -83,8 +83,7 @@ public class BelvirioRequestQueue {
 									
 								
 									try {
-										result = (String)
-												request.getHttpRequest(requestInstance.getUrl(),
+										result = request.getHttpRequest(requestInstance.getUrl(),
 				           												       requestInstance.getParamMap());
 									} catch (IOException e) {
 										e.printStackTrace();
@@ -97,8 +96,7 @@ public class BelvirioRequestQueue {
 									
 									
 									try {
-										result = (byte[])
-												request.getHttpRequestBytes(requestInstance.getUrl(),
+										result = request.getHttpRequestBytes(requestInstance.getUrl(),
 						           												  requestInstance.getParamMap());
 									} catch (IOException e) {
 										e.printStackTrace();
@@ -134,8 +132,8 @@ public class BelvirioRequestQueue {
 						}
 						
 						synchronized (BelvirioRequestQueue.this) {
-							IS_DOING = requestQueue.size() != 0;
-							if(IS_DOING){
+							isDoing = requestQueue.size() != 0;
+							if(isDoing){
 								new Thread(this).start();
 							}
 						}

@@ -61,8 +61,8 @@ public class SwingSingleton {
         return ckWebViewController;
     }
 
-    public void setCkWebViewController(SwingCkWebViewControl conn) {
-        this.ckWebViewController = conn;
+    public void setCkWebViewController(SwingCkWebViewControl ckWebViewController) {
+        this.ckWebViewController = ckWebViewController;
     }
 
     public void setWebViewController(SwingWebViewControl webViewController) {

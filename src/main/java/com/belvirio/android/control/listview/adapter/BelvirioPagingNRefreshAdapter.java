@@ -97,10 +97,9 @@ public boolean isListViewLock() {
     * 
     * @see android.widget.Adapter#getCount()
     */
-   @SuppressWarnings("rawtypes")
    @Override
    public int getCount() {
-       return ((List) dataList).size();
+       return dataList.size();
    }
 
    /*

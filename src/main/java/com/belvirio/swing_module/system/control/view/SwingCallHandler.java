@@ -100,8 +100,7 @@ public class SwingCallHandler {
 			URLDecoder.decode(url);
 
 			try {
-				Intent intent = new Intent();
-				intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
+				Intent intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
 				intent.addCategory(Intent.CATEGORY_BROWSABLE);
 				intent.setComponent(null);
 				intent.setSelector(null);

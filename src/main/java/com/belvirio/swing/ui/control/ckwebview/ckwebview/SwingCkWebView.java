@@ -63,8 +63,8 @@ public class SwingCkWebView extends XWalkView {
 	{
 		String versionValue = null;
 		try {
-			PackageInfo manager = mContext.getApplicationContext().getPackageManager().getPackageInfo(mContext.getApplicationContext().getPackageName(), 0);
-			versionValue = manager.versionName;
+			PackageInfo packageInfo = mContext.getApplicationContext().getPackageManager().getPackageInfo(mContext.getApplicationContext().getPackageName(), 0);
+			versionValue = packageInfo.versionName;
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}

@@ -180,8 +180,8 @@ public class SwingCkWebViewControl extends LinearLayout implements
         mCurrentWebView = mMainWebView;
         mXWalkViewHistory.add(mMainWebView);
 
-        SwingCkWebClient xWalkUIClient = new SwingCkWebClient(mMainWebView, getActivity(), this);
-        mMainWebView.setResourceClient(xWalkUIClient);
+        SwingCkWebClient resourceClient = new SwingCkWebClient(mMainWebView, getActivity(), this);
+        mMainWebView.setResourceClient(resourceClient);
         mMainWebView.setUIClient(new UIClient(mMainWebView));
         mMainWebView.setZOrderOnTop(false);
 
@@ -194,8 +194,8 @@ public class SwingCkWebViewControl extends LinearLayout implements
                     DownloadManager.Request request = new DownloadManager.Request(Uri.parse(url));
                     request.setMimeType(mimeType);
 
-                    XWalkCookieManagerInternal mCookieManager = new XWalkCookieManagerInternal();
-                    String cookies = mCookieManager.getCookie(url);
+                    XWalkCookieManagerInternal cookieManager = new XWalkCookieManagerInternal();
+                    String cookies = cookieManager.getCookie(url);
 
                     request.addRequestHeader("cookie", cookies);
                     // or use cookieManager to get cookie
@@ -225,7 +225,7 @@ public class SwingCkWebViewControl extends LinearLayout implements
         });
 
 
-        xWalkUIClient.setProgressChangeInterface(new SwingCkWebClient.SwingWebViewProgressChangeInterface() {
+        resourceClient.setProgressChangeInterface(new SwingCkWebClient.SwingWebViewProgressChangeInterface() {
             @Override
             public void onProgressChanged(XWalkView view, int progressInPercent) {
                 if (progressInPercent < 100)
@@ -333,8 +333,8 @@ public class SwingCkWebViewControl extends LinearLayout implements
 
     public void createPopupWindow(XWalkView webview, ValueCallback<XWalkView> callback) {
         XWalkView toWebView = new XWalkView(mContext, mActivity);
-        SwingCkWebClient xSubWalkUIClient = new SwingCkWebClient(toWebView, getActivity(), this);
-        toWebView.setResourceClient(xSubWalkUIClient);
+        SwingCkWebClient subResourceClient = new SwingCkWebClient(toWebView, getActivity(), this);
+        toWebView.setResourceClient(subResourceClient);
         toWebView.setUIClient(new UIClient(toWebView));
 
         toWebView.setDownloadListener(new XWalkDownloadListener(mContext) {
@@ -347,8 +347,8 @@ public class SwingCkWebViewControl extends LinearLayout implements
                     DownloadManager.Request request = new DownloadManager.Request(Uri.parse(url));
                     request.setMimeType(mimeType);
 
-                    XWalkCookieManagerInternal mCookieManager = new XWalkCookieManagerInternal();
-                    String cookies = mCookieManager.getCookie(url);
+                    XWalkCookieManagerInternal cookieManager = new XWalkCookieManagerInternal();
+                    String cookies = cookieManager.getCookie(url);
 
                     request.addRequestHeader("cookie", cookies);
                     // or use cookieManager to get cookie
